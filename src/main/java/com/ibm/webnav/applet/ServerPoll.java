@@ -65,9 +65,7 @@ public class ServerPoll extends Applet {
         output.close();
         
         input = new BufferedInputStream(serverConnection.getInputStream());
-        int available = input.available();
-        inputArray = new byte[available];
-        input.read(inputArray, 0, available);
+        inputArray = input.readAllBytes();
         input.close();
         xmlResponse = new String(inputArray);
         serverConnection = null; // drop this connection
