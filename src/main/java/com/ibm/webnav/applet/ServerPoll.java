@@ -20,7 +20,7 @@ public class ServerPoll extends Applet {
       "(C)Copyright Example Corp. 2000, 2004";
 
     long RefreshInterval; // time to wait between polling
-    boolean runRefresh;   // signals that the applet can run or not
+    volatile boolean runRefresh; // signals that the applet can run or not
     String clientID;      // client id for this session to send to the server
     String serverMessage; // Message to be sent back to the server in soap
     URL serverURL;       // the URL to send the SOAP to
