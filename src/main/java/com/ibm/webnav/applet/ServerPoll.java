@@ -59,15 +59,13 @@ public class ServerPoll extends Applet {
         serverConnection.setRequestProperty("Content-Type", "text/xml");
         serverConnection.setRequestProperty("Content-Length", Integer.toString(serverMessage.length()));
         output = new DataOutputStream(serverConnection.getOutputStream());
-        byte[] inputArray = serverMessage.getBytes();
-        output.write(inputArray);
+        output.write(serverMessage.getBytes());
         output.flush();
         output.close();
         
         input = new BufferedInputStream(serverConnection.getInputStream());
-        inputArray = input.readAllBytes();
+        xmlResponse = new String(input.readAllBytes());
         input.close();
-        xmlResponse = new String(inputArray);
         serverConnection = null; // drop this connection
         
         // we need to search the response for a true or false
